@@ -1,0 +1,6 @@
+// Stands in for the WBEM API type javax.cim.CIMArgument.
+package javax.cim;
+
+public class CIMArgument<E>
+  {
+  }
