@@ -82,7 +82,7 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
                     retInstance = mHandle.getInstance(p, null);
                     if (fqlParser.evaluate(retInstance))
                       {
-                      ret.add(retInstance);
+                      ret.add(retInstance.filterProperties(propertyList));
                       }
                     }
                   catch (Exception ignore)
@@ -380,11 +380,10 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
                       {
                       ret.add(ci.filterProperties(propertyList));
                       }
+                    // Each job's reference at most once per implementation; later ones are searched too.
+                    break;
                     }
                   }
-                // Leaves the implementation loop once this implementation has an affected-element
-                // list, whether or not the given element was found in it.
-                break;
                 }
               }
             }
