@@ -72,14 +72,13 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
               // the job itself was given: return its affected elements
               if (null != ciAffectedElements)
                 {
-                CIMInstance retInstance;
                 for (CIMObjectPath p : ciAffectedElements)
                   {
                   try
                     {
                     // The instance of each affected element is fetched through the provider
                     // handle, so initialize must have run first.
-                    retInstance = mHandle.getInstance(p, null);
+                    final CIMInstance retInstance = mHandle.getInstance(p, null);
                     if (fqlParser.evaluate(retInstance))
                       {
                       ret.add(retInstance.filterProperties(propertyList));
@@ -208,13 +207,11 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
   private CIMInstance generateInstance(CIMObjectPath target, CIMObjectPath pManagedElement, CIMObjectPath pJob)
       {
       final CIMObjectPath path = generateObjectPath(target, pManagedElement, pJob);
-      CIMProperty<?>[] props;
-      props = new CIMProperty<?>[2];
+      final CIMProperty<?>[] props = new CIMProperty<?>[2];
       // The reference type is named after the class of the referenced path.
       props[0] = new CIMProperty(CPN_AFFECTED_ELEMENT, new CIMDataType(pManagedElement.getObjectName()), pManagedElement, true);
       props[1] = new CIMProperty(CPN_AFFECTING_ELEMENT, new CIMDataType(pJob.getObjectName()), pJob, true);
-      final CIMInstance ci = new CIMInstance(path, (CIMProperty[]) props);
-      return ci;
+      return new CIMInstance(path, props);
       }
 
   /**
@@ -223,14 +220,12 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
    */
   private CIMObjectPath generateObjectPath(CIMObjectPath target, CIMObjectPath pManagedElement, CIMObjectPath pJob)
       {
-      CIMProperty<?>[] keys;
-      keys = new CIMProperty<?>[2];
+      final CIMProperty<?>[] keys = new CIMProperty<?>[2];
       keys[0] = new CIMProperty(CPN_AFFECTED_ELEMENT, new CIMDataType(pManagedElement.getObjectName()), pManagedElement, true);
       keys[1] = new CIMProperty(CPN_AFFECTING_ELEMENT, new CIMDataType(pJob.getObjectName()), pJob, true);
-      final CIMObjectPath path = new CIMObjectPath(target.getScheme(), target.getHost(),
-                                                                 target.getPort(), target.getNamespace(),
-                                                                 target.getObjectName(), (CIMProperty[]) keys);
-      return path;
+      return new CIMObjectPath(target.getScheme(), target.getHost(),
+                               target.getPort(), target.getNamespace(),
+                               target.getObjectName(), keys);
       }
 
   @SuppressWarnings("unchecked")
@@ -268,8 +263,7 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
                       {
                       if (p.equalsModelPath(opME))
                         {
-                        final CIMInstance ci = generateInstance(op, opME, opJob);
-                        return ci.filterProperties(propertyList);
+                        return generateInstance(op, opME, opJob).filterProperties(propertyList);
                         }
                       }
                     }
@@ -352,12 +346,11 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
               {
               if (null != ciAffectedElements)
                 {
-                CIMInstance ci;
                 for (CIMObjectPath p : ciAffectedElements)
                   {
                   // References are built on the association class path rather than on the queried
                   // object.
-                  ci = generateInstance(assocName, p, opJob);
+                  final CIMInstance ci = generateInstance(assocName, p, opJob);
                   if (fqlParser.evaluate(ci))
                     {
                     ret.add(ci.filterProperties(propertyList));
