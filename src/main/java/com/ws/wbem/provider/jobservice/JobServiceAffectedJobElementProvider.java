@@ -64,15 +64,15 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
             {
             final CIM_ConcreteJob ciJob = i.getJob();
             final CIMObjectPath opJob = ciJob.getCIMObjectPath(objectName);
-            final CIMObjectPath[] ciAffectedElements = i.getAffectedElements();
+            final CIMObjectPath[] opAffectedElements = i.getAffectedElements();
             // The given path is either the job or one of its affected elements, and the two
             // branches answer each case.
             if (objectName.equalsModelPath(opJob))
               {
               // the job itself was given: return its affected elements
-              if (null != ciAffectedElements)
+              if (null != opAffectedElements)
                 {
-                for (CIMObjectPath p : ciAffectedElements)
+                for (CIMObjectPath p : opAffectedElements)
                   {
                   try
                     {
@@ -97,9 +97,9 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
             else
               {
               // an affected element was given: return the job affecting it
-              if (null != ciAffectedElements)
+              if (null != opAffectedElements)
                 {
-                for (CIMObjectPath p : ciAffectedElements)
+                for (CIMObjectPath p : opAffectedElements)
                   {
                   if (objectName.equalsModelPath(p))
                     {
@@ -341,12 +341,12 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
             {
             final CIM_ConcreteJob ciJob = i.getJob();
             final CIMObjectPath opJob = ciJob.getCIMObjectPath(objectName);
-            final CIMObjectPath[] ciAffectedElements = i.getAffectedElements();
+            final CIMObjectPath[] opAffectedElements = i.getAffectedElements();
             if (objectName.equalsModelPath(opJob))
               {
-              if (null != ciAffectedElements)
+              if (null != opAffectedElements)
                 {
-                for (CIMObjectPath p : ciAffectedElements)
+                for (CIMObjectPath p : opAffectedElements)
                   {
                   // References are built on the association class path rather than on the queried
                   // object.
@@ -362,9 +362,9 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
               }
             else
               {
-              if (null != ciAffectedElements)
+              if (null != opAffectedElements)
                 {
-                for (CIMObjectPath p : ciAffectedElements)
+                for (CIMObjectPath p : opAffectedElements)
                   {
                   if (objectName.equalsModelPath(p))
                     {
