@@ -228,7 +228,6 @@ public class JobServiceAffectedJobElementProvider implements IndicationProvider,
                                target.getObjectName(), keys);
       }
 
-  @SuppressWarnings("unchecked")
   public CIMInstance getInstance(CIMObjectPath op, String[] propertyList)
     throws WBEMException
       {
